@@ -1,0 +1,8 @@
+package com.cynotia.activity;
+
+/**
+ * 声明
+ */
+public class DeclarationActivity {
+
+}

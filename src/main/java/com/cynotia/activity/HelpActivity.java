@@ -1,0 +1,8 @@
+package com.cynotia.activity;
+
+/**
+ * 帮助
+ */
+public class HelpActivity {
+
+}

@@ -1,0 +1,6 @@
+package com.cynotia.activity;
+
+/**
+ * Holds no members and does not extend Activity.
+ */
+public class UpdateActivity {}
