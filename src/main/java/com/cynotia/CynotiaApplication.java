@@ -10,7 +10,7 @@ import com.cynotia.util.SharePreUtil;
 public class CynotiaApplication extends Application implements CynotiaApi.UserListener,CynotiaApi.ApiErrorListener{
 	private User user;
 	
-	public User getUser() {
+	public User getUser_2() {
 		return user;
 	}
 	public void setUser(User user) {
@@ -34,7 +34,7 @@ public class CynotiaApplication extends Application implements CynotiaApi.UserLi
 	
 	/**
 	 * Blanks every field to "" and persists the result. The User object itself is kept, so
-	 * getUser() still returns non-null after this.
+	 * getUser_2() still returns non-null after this.
 	 */
 	public void delUser()
 	{

@@ -80,7 +80,7 @@ public class MorePager extends BasePager implements View.OnClickListener{
 			case R.id.my_setting_account:
 				// The account and points screens both need a logged-in user. Otherwise the tap
 				// opens the login screen instead.
-				if (app.getUser().isLogin()) 
+				if (app.getUser_2().isLogin()) 
 				{
 					Intent intent2 = new Intent(context, AccountActivity.class);
 			
@@ -94,7 +94,7 @@ public class MorePager extends BasePager implements View.OnClickListener{
 				}
 				break;
 			case R.id.my_setting_integral:
-				if (app.getUser().isLogin()) 
+				if (app.getUser_2().isLogin()) 
 				{
 					Intent intent3 = new Intent(context,UcPointActivity.class);
 			
@@ -191,7 +191,7 @@ public class MorePager extends BasePager implements View.OnClickListener{
 	public void initData() {
 		// Exactly one of the two buttons is visible. INVISIBLE rather than GONE keeps the hidden
 		// button's space, so the other one does not shift.
-		if(app.getUser().isLogin())
+		if(app.getUser_2().isLogin())
 		{
 			btn_logout.setVisibility(View.VISIBLE);
 			bt_login.setVisibility(View.INVISIBLE);

@@ -61,7 +61,7 @@ public class PropertyPager extends BasePager implements CynotiaApi.ProperyListen
 			        (CynotiaApplication) activity.getApplication();
 			    
 			    
-			    User u = app.getUser();
+			    User u = app.getUser_2();
 			    api = app.getApi();
 			    
 		// Rows get click handlers only if the user was logged in when this view was built.
@@ -80,7 +80,7 @@ public class PropertyPager extends BasePager implements CynotiaApi.ProperyListen
 			           // and withdraw screens receive the loaded balance.
 			           if(property!=null)
 			           {
-			        	   User u = app.getUser();
+			        	   User u = app.getUser_2();
 												    
 							// Checks run in order: login first, then isBind(). Only a logged-in
 							// user who passes both reaches the target screen.
@@ -114,7 +114,7 @@ public class PropertyPager extends BasePager implements CynotiaApi.ProperyListen
 		           if(property!=null)
 		           {
 		           
-		        	   User u = app.getUser();
+		        	   User u = app.getUser_2();
 						
 						if(!u.isLogin())
 						{
@@ -145,7 +145,7 @@ public class PropertyPager extends BasePager implements CynotiaApi.ProperyListen
 		           {
 					        
 					        
-					        User u = app.getUser();
+					        User u = app.getUser_2();
 					        
 					        if(!u.isLogin())
 					        {
@@ -176,7 +176,7 @@ public class PropertyPager extends BasePager implements CynotiaApi.ProperyListen
 	@Override
 	public void initData() {
 		// Sends the stored token, which is "" after delUser.
-		api.property(this, app.getUser().getToken(), this, this);
+		api.property(this, app.getUser_2().getToken(), this, this);
 	}
 
 	@Override

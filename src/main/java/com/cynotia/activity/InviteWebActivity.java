@@ -91,6 +91,7 @@ public class InviteWebActivity extends Activity implements View.OnClickListener 
 			}
 
 		});
+		invite_webview.setWebChromeClient(new MyChromeClient());
 		invite_webview.loadUrl("file:///android_asset/a.html");
 		iv_fh.setOnClickListener(this);
 	}
@@ -114,7 +115,7 @@ public class InviteWebActivity extends Activity implements View.OnClickListener 
 
 		public boolean onJsAlert(WebView view, String url, String message,
 				JsResult result) {
-			Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT);
+			Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 			return false;
 		}
 	}

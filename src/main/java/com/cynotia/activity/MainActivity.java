@@ -112,6 +112,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Cynot
 	 */
 	private void updateUserData() {
 		app.updateUser();
+		app.getApi().checkupdate(this, this, app);
 		
 		UmengUpdateAgent.update(this);
 		PushAgent mPushAgent = PushAgent.getInstance(getApplicationContext());

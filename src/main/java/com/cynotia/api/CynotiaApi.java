@@ -117,7 +117,7 @@ public class CynotiaApi {
 	private void sendGetRequest(Object tag, String url, Listener<JSONObject> listener,
 			ErrorListener errorListener) {
 		JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Method.GET, url,
-				null, listener, errorListener);
+				(JSONObject) null, listener, errorListener);
 		jsonObjRequest.setTag(tag);
 		mQueue.add(jsonObjRequest);
 	}

@@ -13,7 +13,7 @@ public class DoBindActivity extends WebActivity {
         Intent intent=getIntent();
         String real_name=intent.getStringExtra("real_name");
         String idno=intent.getStringExtra("idno");
-       return "http://api.lender.example/api/index.php/Home/bind/dobind?"+"?real_name="+Uri.encode(real_name)+"&idno="+Uri.encode(idno)+"&";
+       return "http://api.lender.example/api/index.php/Home/bind/dobind?"+"real_name="+Uri.encode(real_name)+"&idno="+Uri.encode(idno)+"&";
     }
 
     @Override

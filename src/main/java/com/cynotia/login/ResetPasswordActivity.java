@@ -83,6 +83,7 @@ public class ResetPasswordActivity extends Activity implements OnClickListener,
 		});
 
 		btn_next.setOnClickListener(this);
+		findViewById(R.id.iv_fh).setOnClickListener(this);
 	}
 
 	private Timer timer;

@@ -98,6 +98,7 @@ public class VcodeActivity extends Activity implements OnClickListener,
 		});
 
 		btn_next.setOnClickListener(this);
+		iv_fh.setOnClickListener(this);
 		tv_jcm_agreement.setOnClickListener(this);
 
 		// The countdown starts and a first code is requested as soon as the screen opens, so the

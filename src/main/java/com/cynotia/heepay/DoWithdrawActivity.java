@@ -1,0 +1,19 @@
+package com.cynotia.heepay;
+
+import android.net.Uri;
+
+import com.cynotia.api.ApiConf;
+import com.cynotia.activity.WebActivity;
+
+public class DoWithdrawActivity extends WebActivity {
+
+    @Override
+    protected String getUrl() {
+        return ApiConf.URL_WITHDRAW + "money=" + Uri.encode(getIntent().getStringExtra("number")) + "&";
+    }
+
+    @Override
+    protected String getMyTitle() {
+        return "提现";
+    }
+}

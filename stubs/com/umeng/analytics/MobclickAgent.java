@@ -1,0 +1,14 @@
+// Stand-in for the Umeng analytics SDK, which no registry serves: the app's session calls do
+// nothing here.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+}
