@@ -1,5 +1,6 @@
 package com.cynotia;
 
+import static com.cynotia.Screens.opened;
 import static com.cynotia.Screens.app;
 import static com.cynotia.Screens.click;
 import static com.cynotia.Screens.follow;
@@ -30,29 +31,13 @@ import com.cynotia.login.ChangePasswordActivity;
 import com.cynotia.login.LoginMobileActivity;
 import com.cynotia.util.SharePreUtil;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.start("test-data.json");
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StubServer.stop();
-	}
-
-	private static String opened(Activity from) {
-		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
-	}
+public class AccountTest extends WithStubServer {
 
 	private static MainActivity moreTab() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -1,5 +1,6 @@
 package com.cynotia;
 
+import static com.cynotia.Screens.opened;
 import static com.cynotia.Screens.app;
 import static com.cynotia.Screens.loginAs;
 import static com.cynotia.Screens.sharedText;
@@ -48,8 +49,7 @@ public class InviteTest {
 		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
 		assertEquals(View.GONE, a.findViewById(R.id.progressbar).getVisibility());
 		tapShare(a);
-		assertEquals(LoginMobileActivity.class.getName(),
-				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginMobileActivity.class.getName(), opened(a));
 
 		loginAs("13800000001", "tok-bound", "HP001");
 		app().getUser_2().setUsername("zhang");

@@ -28,24 +28,12 @@ import com.cynotia.login.VcodeActivity;
 
 import java.lang.reflect.Field;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.start("test-data.json");
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StubServer.stop();
-	}
+public class LoginTest extends WithStubServer {
 
 	/** Enters the mobile on the first login screen and follows to the screen the server's answer opens. */
 	private static Activity enterMobile(String mobile) throws Exception {

@@ -1,5 +1,6 @@
 package com.cynotia;
 
+import static com.cynotia.Screens.opened;
 import static com.cynotia.Screens.app;
 import static com.cynotia.Screens.click;
 import static com.cynotia.Screens.loginAs;
@@ -26,25 +27,13 @@ import com.cynotia.view.ContentViewPager;
 
 import java.lang.reflect.Field;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.start("test-data.json");
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StubServer.stop();
-	}
+public class MainActivityTest extends WithStubServer {
 
 	private static MainActivity startMain() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -107,12 +96,10 @@ public class MainActivityTest {
 		assertEquals(ProductActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(1, details.getIntExtra("product", 0));
 		click(main, R.id.bt_buy);
-		assertEquals(LoginMobileActivity.class.getName(),
-				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginMobileActivity.class.getName(), opened(main));
 		loginAs("13800000002", "tok-unbound", "");
 		click(main, R.id.bt_buy);
-		assertEquals(BindActivity.class.getName(),
-				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(BindActivity.class.getName(), opened(main));
 		loginAs("13800000001", "tok-bound", "HP001");
 		click(main, R.id.bt_buy);
 		Intent bid = shadowOf(main).getNextStartedActivity();

@@ -1,5 +1,6 @@
 package com.cynotia;
 
+import static com.cynotia.Screens.opened;
 import static com.cynotia.Screens.click;
 import static com.cynotia.Screens.follow;
 import static com.cynotia.Screens.sharedText;
@@ -20,25 +21,13 @@ import android.widget.TextView;
 import com.cynotia.activity.ProductActivity;
 import com.cynotia.login.LoginMobileActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProductActivityTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.start("test-data.json");
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StubServer.stop();
-	}
+public class ProductActivityTest extends WithStubServer {
 
 	private static ProductActivity open(int id) throws Exception {
 		Intent intent = new Intent(Screens.app(), ProductActivity.class).putExtra("product", id);
@@ -62,8 +51,7 @@ public class ProductActivityTest {
 		String before = text(a, R.id.tv_enddate);
 		StubServer.until(() -> !text(a, R.id.tv_enddate).equals(before));
 		click(a, R.id.btn_bid_now);
-		assertEquals(LoginMobileActivity.class.getName(),
-				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginMobileActivity.class.getName(), opened(a));
 	}
 
 	@Test

@@ -15,25 +15,13 @@ import com.cynotia.activity.MainActivity;
 import com.cynotia.activity.ProductActivity;
 import com.cynotia.listview.XListView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProductListTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.start("test-data.json");
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StubServer.stop();
-	}
+public class ProductListTest extends WithStubServer {
 
 	private static int rows(XListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();

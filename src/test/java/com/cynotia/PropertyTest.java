@@ -1,5 +1,6 @@
 package com.cynotia;
 
+import static com.cynotia.Screens.opened;
 import static com.cynotia.Screens.app;
 import static com.cynotia.Screens.click;
 import static com.cynotia.Screens.follow;
@@ -29,8 +30,6 @@ import com.cynotia.heepay.WithdrawActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,17 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class PropertyTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.start("test-data.json");
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StubServer.stop();
-	}
+public class PropertyTest extends WithStubServer {
 
 	private static MainActivity propertyTab() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -76,7 +65,7 @@ public class PropertyTest {
 		assertEquals(ChargeActivity.class.getName(), charge.getComponent().getClassName());
 		assertEquals(1000f, charge.getFloatExtra("money", 0), 0);
 		click(main, R.id.rl_withdraw);
-		assertEquals(WithdrawActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(WithdrawActivity.class.getName(), opened(main));
 		click(main, R.id.rl_record);
 		assertTrue(web(follow(main)).endsWith("/uc/mybid?token=tok-bound"));
 
@@ -84,7 +73,7 @@ public class PropertyTest {
 		StubServer.until(() -> app().getUser_2().getMoney() == 1000f);
 		app().getUser_2().setBindCode("");
 		click(main, R.id.rl_charge);
-		assertEquals(BindActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(BindActivity.class.getName(), opened(main));
 	}
 
 	@Test

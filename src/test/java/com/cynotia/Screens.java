@@ -52,6 +52,11 @@ public class Screens {
 		}
 	}
 
+	/** The class name of the screen that the activity opened last. */
+	public static String opened(Activity from) {
+		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+	}
+
 	public static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 	}
