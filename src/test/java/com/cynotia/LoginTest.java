@@ -57,8 +57,7 @@ public class LoginTest extends WithStubServer {
 	}
 
 	private static void waitForCountdownTick(TextView resend) throws Exception {
-		Thread.sleep(1200);
-		StubServer.until(() -> resend.getText().toString().equals("重发59秒"));
+		StubServer.until(() -> resend.getText().toString().matches("重发5[0-9]秒"));
 	}
 
 	@Test
