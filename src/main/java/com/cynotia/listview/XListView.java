@@ -12,8 +12,7 @@ import android.widget.TextView;
 import com.cynotia.R;
 
 /**
- * A ListView with a header that is pulled down to refresh and a footer that loads more, by a tap
- * or by pulling up at the end of the list.
+ * A ListView with a header that is pulled down to refresh and a footer that is tapped to load more.
  */
 public class XListView extends ListView {
 
@@ -37,8 +36,7 @@ public class XListView extends ListView {
 	private boolean pullLoadEnabled;
 	private boolean refreshing;
 	private boolean loading;
-	private float lastY = -1;
-	private float pulledUp;
+	private float lastY;
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -128,7 +126,6 @@ public class XListView extends ListView {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			lastY = ev.getRawY();
-			pulledUp = 0;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float deltaY = ev.getRawY() - lastY;
@@ -140,22 +137,14 @@ public class XListView extends ListView {
 				setSelection(0);
 				return true;
 			}
-			if (getLastVisiblePosition() == getCount() - 1 && deltaY < 0) {
-				pulledUp -= deltaY / PULL_RATIO;
-			}
 			break;
 		default:
-			lastY = -1;
 			if (pullRefreshEnabled && !refreshing
 					&& headerContent.getLayoutParams().height > threshold) {
 				startRefresh();
 			} else if (!refreshing) {
 				setHeaderHeight(0);
 			}
-			if (pulledUp > threshold) {
-				startLoadMore();
-			}
-			pulledUp = 0;
 			break;
 		}
 		return super.onTouchEvent(ev);

@@ -18,24 +18,12 @@ public class LoadImage {
 		this.imageUrl = imageUrl;
 	}
 
-	public String getType() {
-		return type;
-	}
-
 	public void setType(String type) {
 		this.type = type;
 	}
 
-	public String getArg() {
-		return arg;
-	}
-
 	public void setArg(String arg) {
 		this.arg = arg;
-	}
-
-	public String getArg1() {
-		return arg1;
 	}
 
 	public void setArg1(String arg1) {
