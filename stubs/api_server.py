@@ -1,11 +1,14 @@
 #!/usr/bin/env python3
 """Stand-in for the app's API server, which can't be had here: a small working replacement of the
-calls CynotiaApi makes, kept in memory. Python 3 standard library only.
+calls CynotiaApi makes, kept in memory. Python 3 standard library and the openssl command.
 
 Usage: api_server.py PORT [DATA_FILE]   (PORT 0 picks a free port; it prints "listening on HOST:PORT")
 
 It listens on 127.0.0.1 and answers requests whatever host they name, so the app's URLs stay as
-written and reach it through the JVM's proxy setting (http.proxyHost/http.proxyPort). Its starting
+written and reach it through the JVM's proxy settings (http.proxyHost/http.proxyPort and
+https.proxyHost/https.proxyPort). An https request comes as a CONNECT tunnel, which it ends itself
+with a certificate for the app's API hosts that it makes at start with openssl; it prints
+"certificate PATH" so a client can trust it. It prints each request as "METHOD URL". Its starting
 products, banners, offered version and any users come from DATA_FILE (default: data.json beside it).
 It "sends" an SMS code by printing it. The heepay payment pages and the server's web pages are not
 rebuilt.
@@ -13,7 +16,10 @@ rebuilt.
 import json
 import os
 import random
+import ssl
+import subprocess
 import sys
+import tempfile
 import threading
 import time
 import uuid
@@ -22,6 +28,7 @@ from urllib.parse import parse_qs, urlsplit
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 PAGE_SIZE = 5
+HOSTS = ("api.lending.example", "api.service.example")
 USER_FIELDS = ("user_name", "heepay_no", "mobile", "token", "idno", "real_name", "coupon", "money")
 ACCOUNT_FIELDS = ("yesterday_profit", "profit_rank", "bid_money", "money", "total_profit")
 
@@ -161,6 +168,9 @@ class Handler(BaseHTTPRequestHandler):
         q = {k: v[0] for k, v in parse_qs(url.query).items()}
         q.update({k: v[0] for k, v in parse_qs(form).items()})
         host = url.netloc or self.headers.get("Host", "")
+        scheme = "https" if isinstance(self.connection, ssl.SSLSocket) else "http"
+        print("%s %s://%s%s" % (self.command, scheme, host, url.path + ("?" + url.query if url.query else "")),
+              flush=True)
         if url.path.startswith("/img/"):
             name = os.path.basename(url.path)
             file = os.path.join(HERE, "img", name)
@@ -184,12 +194,38 @@ class Handler(BaseHTTPRequestHandler):
     def do_GET(self):
         self.answer("")
 
+    def do_CONNECT(self):
+        """Opens an https tunnel and ends it here: the requests inside are answered as any other."""
+        self.send_response(200)
+        self.end_headers()
+        self.wfile.flush()
+        self.connection = self.server.tls.wrap_socket(self.connection, server_side=True)
+        self.rfile = self.connection.makefile("rb")
+        self.wfile = self.connection.makefile("wb")
+        self.close_connection = False
+
     def do_POST(self):
         length = int(self.headers.get("Content-Length") or 0)
         self.answer(self.rfile.read(length).decode())
 
+    def finish(self):
+        super().finish()
+        self.connection.close()  # an https tunnel's socket is not the one the server closes
+
     def log_message(self, format, *args):
         pass
+
+
+def make_tls():
+    """A new self-signed certificate for the app's API hosts, made with openssl, and its context."""
+    folder = tempfile.mkdtemp(prefix="api_server_")
+    cert, key = os.path.join(folder, "cert.pem"), os.path.join(folder, "key.pem")
+    subprocess.run(["openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "3650",
+                    "-subj", "/CN=" + HOSTS[0], "-addext", "subjectAltName=" + ",".join("DNS:" + h for h in HOSTS),
+                    "-keyout", key, "-out", cert], check=True, capture_output=True)
+    tls = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+    tls.load_cert_chain(cert, key)
+    return tls, cert
 
 
 def main():
@@ -199,6 +235,8 @@ def main():
         data = json.load(f)
     server = ThreadingHTTPServer(("127.0.0.1", port), Handler)
     server.state = State(data)
+    server.tls, cert = make_tls()
+    print("certificate %s" % cert, flush=True)
     print("listening on 127.0.0.1:%d" % server.server_address[1], flush=True)
     server.serve_forever()
 

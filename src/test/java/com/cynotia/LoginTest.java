@@ -73,6 +73,9 @@ public class LoginTest extends WithStubServer {
 		click(a, R.id.btn_login);
 		toast("密码错误");
 		logIn(a, "pass1");
+		// The password travels in the body of an https POST, never in a URL.
+		assertTrue(StubServer.printed("^POST https://api.lending.example/api/index.php/Home/user/login$"));
+		assertFalse(StubServer.printed("password="));
 		assertTrue(app().getUser_2().isLogin());
 		assertEquals("13800000001", app().getUser_2().getMobile());
 		assertTrue(app().getUser_2().isBind());
@@ -168,6 +171,8 @@ public class LoginTest extends WithStubServer {
 		click(a, R.id.btn_confirm);
 		toast("修改成功");
 		assertTrue(a.isFinishing());
+		assertTrue(StubServer.printed("^POST https://api.lending.example/api/index.php/Home/user/changepassword$"));
+		assertFalse(StubServer.printed("password="));
 		logIn(passwordScreen("13800000004"), "new4");
 	}
 }

@@ -94,7 +94,8 @@ public class PropertyTest extends WithStubServer {
 		assertEquals("请输入正确的金额。", Screens.toast());
 		type(a, R.id.edit_num, "500");
 		click(a, R.id.btn_next);
-		assertTrue(web(follow(a)).endsWith("/charge/docharge?money=500&token=tok-bound"));
+		assertEquals("https://api.service.example/api/index.php/Home/charge/docharge?money=500&token=tok-bound",
+				web(follow(a)));
 	}
 
 	@Test
@@ -111,7 +112,8 @@ public class PropertyTest extends WithStubServer {
 		assertNull(shadowOf(a).getNextStartedActivity());
 		type(a, R.id.edit_num, "1000");
 		click(a, R.id.btn_next);
-		assertTrue(web(follow(a)).endsWith("/withdraw/dowithdraw?money=1000&token=tok-bound"));
+		assertEquals("https://api.service.example/api/index.php/Home/withdraw/dowithdraw?money=1000&token=tok-bound",
+				web(follow(a)));
 	}
 
 	@Test

@@ -6,16 +6,25 @@ import android.os.Looper;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 /**
- * Runs the API server of stubs/ for a test class and points the JVM's HTTP proxy at it, so the
- * app's own URLs reach it. Also waits on the main looper for the server's replies.
+ * Runs the API server of stubs/ for a test class and points the JVM's HTTP and HTTPS proxies at it,
+ * trusting the certificate it made, so the app's own URLs reach it. Also waits on the main looper
+ * for the server's replies.
  */
 public class StubServer {
 	private static Process process;
@@ -45,6 +54,24 @@ public class StubServer {
 		String port = waitForLine("listening on 127\\.0\\.0\\.1:(\\d+)");
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", port);
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", port);
+		KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+		trusted.load(null, null);
+		try (InputStream in = new FileInputStream(waitForLine("^certificate (.+)$"))) {
+			trusted.setCertificateEntry("stub", CertificateFactory.getInstance("X.509").generateCertificate(in));
+		}
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(trusted);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(null, tmf.getTrustManagers(), null);
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+	}
+
+	/** Whether the server has printed a line that matches, without waiting. */
+	public static boolean printed(String regex) {
+		Pattern p = Pattern.compile(regex);
+		return lines.stream().anyMatch(line -> p.matcher(line).find());
 	}
 
 	public static void stop() {

@@ -168,12 +168,15 @@ public class CynotiaApi {
 			final ApiErrorListener error_listener) {
 		String mobile = u.getUsername();
 		String password = u.getPassword();
-		String url = "http://api.lending.example/api/index.php/Home/user/login?mobile="
-				+ mobile + "&password=" + encode(password);
-		sendGetRequest(tag, url, new Listener<JSONObject>() {
+		String url = "https://api.lending.example/api/index.php/Home/user/login";
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("mobile", mobile);
+		params.put("password", password);
+		sendPostRequest(tag, url, params, new Listener<String>() {
 			@Override
-			public void onResponse(JSONObject response) {
+			public void onResponse(String body) {
 				try {
+					JSONObject response = new JSONObject(body);
 					String result = response.getString("result");
 					int error_no = response.getInt("error_no");
 					if (result.compareTo("ok") == 0 && error_no == 0) {
@@ -221,7 +224,7 @@ public class CynotiaApi {
 	public void register(Object tag, User u, final RegisterListener listener,
 			final ApiErrorListener error_listener) {
 
-		String url = "http://api.lending.example/api/index.php/Home/user/register";
+		String url = "https://api.lending.example/api/index.php/Home/user/register";
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("vcode", u.getVcode());
@@ -269,7 +272,7 @@ public class CynotiaApi {
 	}
 	
 	public void Feedback(Object tag, FeedbackInformation fi, final FeedbackListener listener, final ApiErrorListener error_listener) {
-        String url = "http://api.lending.example/api/index.php/Home/feedback/add?";
+        String url = "https://api.lending.example/api/index.php/Home/feedback/add?";
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("contact", fi.getFeedbackEmail());
@@ -301,7 +304,7 @@ public class CynotiaApi {
 	public void Vcode(Object tag, User u, final VcodeListener listener,
             final ApiErrorListener error_listener) {
         String mobile = u.getMobile();
-        String url = "http://api.lending.example/api/index.php/Home/user/vcode?mobile=" + mobile;
+        String url = "https://api.lending.example/api/index.php/Home/user/vcode?mobile=" + mobile;
         sendGetRequest(tag, url, new Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -327,13 +330,17 @@ public class CynotiaApi {
             final ApiErrorListener error_listener) {
         String token = u.getToken();
         String password = u.getPassword();
-        String url = "http://api.lending.example/api/index.php/Home/user/changepassword?token="
-                + token + "&password=" + encode(password) +"&newpassword="+encode(u.getNewpassword());
+        String url = "https://api.lending.example/api/index.php/Home/user/changepassword";
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", token);
+        params.put("password", password);
+        params.put("newpassword", u.getNewpassword());
         
-        sendGetRequest(tag, url, new Listener<JSONObject>() {
+        sendPostRequest(tag, url, params, new Listener<String>() {
             @Override
-            public void onResponse(JSONObject response) {
+            public void onResponse(String body) {
                 try {
+                    JSONObject response = new JSONObject(body);
                     String result = response.getString("result");
                     int error_no = response.getInt("error_no");
                     if (result.compareTo("ok") == 0 && error_no == 0) {
@@ -365,7 +372,7 @@ public class CynotiaApi {
         params.put("mobile", u.getMobile());
         params.put("password", u.getPassword());
 
-        String url = "http://api.lending.example/api/index.php/Home/user/resetpassword?";
+        String url = "https://api.lending.example/api/index.php/Home/user/resetpassword?";
         sendPostRequest(tag, url, params, new Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -398,7 +405,7 @@ public class CynotiaApi {
 	
 	
 	public void getUser(Object obj, String token, final UserListener listener, final ApiErrorListener error_listener) {
-	    String url = "http://api.lending.example/api/index.php/Home/user/checklogin?token="+token;
+	    String url = "https://api.lending.example/api/index.php/Home/user/checklogin?token="+token;
 	    sendGetRequest(obj, url, new Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -446,7 +453,7 @@ public class CynotiaApi {
 	}
 	
 	public void checkMobile(Object tag, String mobile, final CheckMobileListener listener, final ApiErrorListener error_listener) {
-		String url = "http://api.lending.example/api/index.php/Home/user/checkmobile?mobile="+mobile;
+		String url = "https://api.lending.example/api/index.php/Home/user/checkmobile?mobile="+mobile;
 		sendGetRequest(tag, url, new Listener<JSONObject>() {
 
 			@Override
@@ -475,7 +482,7 @@ public class CynotiaApi {
 	
 	
 	public void loadImage(Object tag, final ImageArrayListener listener, final ApiErrorListener error_listener) {
-		String url = "http://api.lending.example/api/index.php/Home/index/slider?";
+		String url = "https://api.lending.example/api/index.php/Home/index/slider?";
 		sendGetRequest(tag, url, new Listener<JSONObject>() {
 
 			@Override
@@ -515,7 +522,7 @@ public class CynotiaApi {
 	
 	public void loadProducts(Object tag, int type, int page, final ProductArrayListener listener,
 			final ApiErrorListener error_listener) {
-		String url = "http://api.lending.example/api/index.php/Home/deal/getlist?type="
+		String url = "https://api.lending.example/api/index.php/Home/deal/getlist?type="
 				+ type + "&page=" + page;
 		sendGetRequest(tag, url, new Listener<JSONObject>() {
 
@@ -560,7 +567,7 @@ public class CynotiaApi {
 	}
 	
 	public void loadProduct(Object tag, int id, final ProductListener listener, final ApiErrorListener error_listener) {
-		String url = "http://api.lending.example/api/index.php/Home/deal/getdeal?id="+id;
+		String url = "https://api.lending.example/api/index.php/Home/deal/getdeal?id="+id;
 		sendGetRequest(tag, url, new Listener<JSONObject>() {
 
 			@Override
@@ -608,7 +615,7 @@ public class CynotiaApi {
 	}
 	
 	public void recommend(Object tag, final ProductListener listener, final ApiErrorListener error_listener) {
-		String url = "http://api.lending.example/api/index.php/Home/deal/recommend?";
+		String url = "https://api.lending.example/api/index.php/Home/deal/recommend?";
 		sendGetRequest(tag, url, new Listener<JSONObject>() {
 			
 			@Override
@@ -644,7 +651,7 @@ public class CynotiaApi {
 	}
 	
 	public void property(Object tag, String token, final ProperyListener listener, final ApiErrorListener error_listener) {
-	    String url = "http://api.lending.example/api/index.php/Home/uc/info?token="+token;
+	    String url = "https://api.lending.example/api/index.php/Home/uc/info?token="+token;
 	    sendGetRequest(tag, url, new Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -677,7 +684,7 @@ public class CynotiaApi {
 	}
 
 	public void bid(Object tag, String token, final ProperyListener listener, final ApiErrorListener error_listener) {
-        String url = "http://api.lending.example/api/index.php/Home/uc/info?token="+token;
+        String url = "https://api.lending.example/api/index.php/Home/uc/info?token="+token;
         sendGetRequest(tag, url, new Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -709,7 +716,7 @@ public class CynotiaApi {
     }
 	
 	public void checkupdate(Object tag, final ServerVersionListener listener, final ApiErrorListener error_listener){
-	    String url = "http://api.lending.example/api/index.php/Home/index/androidupdate";
+	    String url = "https://api.lending.example/api/index.php/Home/index/androidupdate";
 	    sendGetRequest(tag, url, new Listener<JSONObject>() {
             
             @Override
