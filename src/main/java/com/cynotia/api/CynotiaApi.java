@@ -515,6 +515,7 @@ public class CynotiaApi {
 		}, new ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				error_listener.onNetworkError();
 			}
 		});
 	}
@@ -583,8 +584,8 @@ public class CynotiaApi {
 						p.setName(data.getString("name"));
 						p.setRate((float) data.getDouble("rate"));
 						p.setSubName(data.getString("sub_name"));
-						p.setBorrowAmount(data.getInt("borrow_amount"));
-						p.setLoadMoney(data.getInt("load_money"));
+						p.setBorrowAmount((float) data.getDouble("borrow_amount"));
+						p.setLoadMoney((float) data.getDouble("load_money"));
 						p.setEnddate(data.getInt("enddate"));
 						p.setRepayTimeType(data.getInt("repay_time_type"));
 						p.setLoantype(data.getInt("loantype"));
@@ -696,8 +697,9 @@ public class CynotiaApi {
                         JSONObject data = response.getJSONObject("data");
                         Property p = new Property();
                         Product p1 = new Product();
-                        p1.setBorrowAmount((float)data.getDouble("borrow_amount"));
-                        p1.setLoadMoney((float)data.getDouble("load_money"));
+                        // uc/info carries no product amounts: absent, they read as NaN
+                        p1.setBorrowAmount((float)data.optDouble("borrow_amount"));
+                        p1.setLoadMoney((float)data.optDouble("load_money"));
                         p.setMoney((float)data.getDouble("money"));
                         listener.onProperty(p);
                     } else{
