@@ -62,6 +62,14 @@ public class AccountTest extends WithStubServer {
 		assertEquals("未绑定", text(unbound, R.id.tv_judge_binding));
 		click(unbound, R.id.rl_hfb);
 		assertEquals(BindActivity.class.getName(), opened(unbound));
+
+		// Before the server answers (here it never does), the stored user shows masked too.
+		loginAs("13800000001", "expired", "HP001");
+		app().getUser_2().setRealName("张三");
+		app().getUser_2().setIdno("110101199001011234");
+		AccountActivity stored = Screens.start(AccountActivity.class);
+		assertEquals("*三", text(stored, R.id.tv_real_name));
+		assertEquals("110101********1234", text(stored, R.id.tv_idno));
 	}
 
 	@Test
@@ -81,12 +89,13 @@ public class AccountTest extends WithStubServer {
 		assertTrue(webUrl(follow(main), R.id.heepay_bind_webview).contains("/index/about?token="));
 		click(main, R.id.my_setting_serve);
 		assertEquals(ServeActivity.class.getName(), opened(main));
-		click(main, R.id.my_setting_friend);
-		assertTrue(sharedText(shadowOf(main).getNextStartedActivity())
-				.endsWith("http://share.example/User/inputMobile?inv_mobile=%@&inv_uid=%@,[QJSessionManager"));
 
 		loginAs("13800000001", "tok-bound", "HP001");
 		MainActivity loggedIn = moreTab();
+		StubServer.until(() -> "zhang".equals(app().getUser_2().getUsername()));
+		click(loggedIn, R.id.my_setting_friend);
+		assertTrue(sharedText(shadowOf(loggedIn).getNextStartedActivity())
+				.endsWith("http://share.example/User/inputMobile?inv_mobile=13800000001&inv_uid=zhang"));
 		assertEquals(View.VISIBLE, loggedIn.findViewById(R.id.btn_logout).getVisibility());
 		assertEquals(View.INVISIBLE, loggedIn.findViewById(R.id.bt_login).getVisibility());
 		click(loggedIn, R.id.my_setting_account);

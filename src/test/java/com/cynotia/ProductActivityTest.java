@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -23,7 +24,9 @@ import com.cynotia.login.LoginMobileActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +55,20 @@ public class ProductActivityTest extends WithStubServer {
 		StubServer.until(() -> !text(a, R.id.tv_enddate).equals(before));
 		click(a, R.id.btn_bid_now);
 		assertEquals(LoginMobileActivity.class.getName(), opened(a));
+	}
+
+	@Test
+	public void countdownStopsWhenTheScreenCloses() throws Exception {
+		Intent intent = new Intent(Screens.app(), ProductActivity.class).putExtra("product", 1);
+		ActivityController<ProductActivity> screen = Robolectric.buildActivity(ProductActivity.class, intent).setup();
+		ProductActivity a = screen.get();
+		StubServer.until(() -> text(a, R.id.tv_enddate).length() > 0);
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		String last = text(a, R.id.tv_enddate);
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(last, text(a, R.id.tv_enddate));
 	}
 
 	@Test
@@ -100,7 +117,7 @@ public class ProductActivityTest extends WithStubServer {
 		click(a, R.id.tv_share);
 		Intent chooser = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		assertEquals("示例理财安全可靠的投资标的，期限3天,年化收益12.5% http://share.example/Deal/dealDetail?id=1",
+		assertEquals("示例理财安全可靠的投资标的，期限3个月,年化收益12.5% http://share.example/Deal/dealDetail?id=1",
 				sharedText(chooser));
 	}
 }

@@ -27,13 +27,14 @@ public class ProductListTest extends WithStubServer {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
-	private static void pullDown(XListView list) {
+	/** A finger drawn down the list from 100 to 400 (a pull), or up from 400 to 100 (a scroll). */
+	private static void drag(XListView list, int from, int to) {
 		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
-		for (int y = 200; y <= 400; y += 100) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
+		for (int i = 1; i <= 3; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, from + (to - from) * i / 3, 0));
 		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, to, 0));
 	}
 
 	@Test
@@ -56,13 +57,20 @@ public class ProductListTest extends WithStubServer {
 		main.findViewById(R.id.xlistview_footer_content).performClick();
 		assertEquals("查看更多", text(main, R.id.xlistview_footer_hint_textview));
 
-		pullDown(list);
+		drag(list, 100, 400);
 		assertEquals("正在加载...", text(main, R.id.xlistview_header_hint_textview));
+		// The emptied list is told at once, so a scroll before the reply holds.
+		drag(list, 400, 100);
 		StubServer.until(() -> rows(list) == 5);
 
 		list.performItemClick(null, 3, adapter.getItemId(3));
 		Intent product = shadowOf(main).getNextStartedActivity();
 		assertEquals(ProductActivity.class.getName(), product.getComponent().getClassName());
 		assertEquals(3, product.getIntExtra("product", 0));
+
+		// A refresh that fails still stops the header's spinner.
+		StubServer.stop();
+		drag(list, 100, 400);
+		StubServer.until(() -> text(main, R.id.xlistview_header_hint_textview).equals("下拉刷新"));
 	}
 }

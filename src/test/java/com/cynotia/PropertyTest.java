@@ -77,6 +77,18 @@ public class PropertyTest extends WithStubServer {
 	}
 
 	@Test
+	public void rowsWorkForAUserWhoLogsInAfterTheTabWasBuilt() throws Exception {
+		MainActivity main = propertyTab();
+		toast("请登录账号");
+		loginAs("13800000001", "tok-bound", "HP001");
+		((RadioGroup) main.findViewById(R.id.rb)).check(R.id.rb_more);
+		((RadioGroup) main.findViewById(R.id.rb)).check(R.id.rb_property);
+		StubServer.until(() -> text(main, R.id.tv_money).equals("1000.00"));
+		click(main, R.id.rl_charge);
+		assertEquals(ChargeActivity.class.getName(), opened(main));
+	}
+
+	@Test
 	public void unknownTokenLogsOutWithAMessage() throws Exception {
 		loginAs("13800000001", "expired", "HP001");
 		propertyTab();

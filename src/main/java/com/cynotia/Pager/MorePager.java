@@ -150,7 +150,8 @@ public class MorePager extends BasePager implements View.OnClickListener{
 		 oks.setText("小伙伴们，我最近在示例平台上理财。年化收益率8%-17%,成功注册惊喜不断！我试了，你要不要来啊！");
 		 oks.setImageUrl("http://share.example/Public/img/default.png");
 		
-		 oks.setUrl("http://share.example/User/inputMobile?inv_mobile=%@&inv_uid=%@,[QJSessionManager");
+		 oks.setUrl("http://share.example/User/inputMobile?inv_mobile=" + app.getUser_2().getMobile()
+				 + "&inv_uid=" + app.getUser_2().getUsername());
 		
 		 // comment是我对这条分享的评论
 		 oks.setComment("我是测试评论文本");

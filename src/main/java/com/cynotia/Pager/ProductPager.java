@@ -184,6 +184,7 @@ public class ProductPager extends BasePager implements XListView.IXListViewListe
 	@Override
 	public void initData() {
 		  adapter.clear();
+		  adapter.notifyDataSetChanged();
 		  api.loadProducts(this,0,0,this,this);
 	}
 	//转换dp和px的大小及其方法
@@ -212,6 +213,7 @@ public class ProductPager extends BasePager implements XListView.IXListViewListe
 	           // Clear first so the reloaded first batch replaces the list instead of being
 	           // appended to it.
 	           adapter.clear();
+	           adapter.notifyDataSetChanged();
 	
 	           api.loadProducts(this,0,0,this,this);
 	
@@ -251,6 +253,8 @@ public class ProductPager extends BasePager implements XListView.IXListViewListe
 	@Override
 		public void onNetworkError() {
 			Toast.makeText(activity.getApplicationContext(), "网络错误", Toast.LENGTH_SHORT).show();
+			lv_product_items.stopRefresh();
+			lv_product_items.stopLoadMore();
 		}
 	
 	    @Override

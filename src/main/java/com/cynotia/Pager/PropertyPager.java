@@ -64,7 +64,8 @@ public class PropertyPager extends BasePager implements CynotiaApi.ProperyListen
 			    User u = app.getUser_2();
 			    api = app.getApi();
 			    
-		// Rows get click handlers only if the user was logged in when this view was built.
+		// Rows get click handlers if the user was logged in when this view was built, else once the
+		// property of a logged-in user arrives.
 		if(u.isLogin())
 		{
 			  bindClick();			
@@ -182,6 +183,7 @@ public class PropertyPager extends BasePager implements CynotiaApi.ProperyListen
 	@Override
 	public void onProperty(Property p) {
 		property = p;
+		bindClick();
 		 // Amounts are shown with two decimals. String.format uses the default locale, so the
 		 // decimal separator can be a comma.
 		 tv_yesterday_profit.setText(String.format("%.2f", p.getYesterdayProfit()));

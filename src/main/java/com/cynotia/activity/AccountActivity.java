@@ -50,9 +50,9 @@ public class AccountActivity extends Activity implements View.OnClickListener,
 		// Fills the screen from the locally held user at once; the getUser call at the end
 		// refreshes it from the server.
 		tv_my_setting_account_mobile.setText(app.getUser_2().getMobile());
-		setUserInfo();
 		tv_idno.setText(app.getUser_2().getIdno());
 		tv_real_name.setText(app.getUser_2().getRealName());
+		setUserInfo();
 		iv_fh.setOnClickListener(this);
 		rl_password_manage.setOnClickListener(this);
 		// onOk re-renders from app.getUser_2(), not from the User passed in.

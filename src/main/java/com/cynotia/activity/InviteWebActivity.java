@@ -81,7 +81,7 @@ public class InviteWebActivity extends Activity implements View.OnClickListener 
 					return true;
 				}
 				view.loadUrl(url);
-				return false;
+				return true;
 
 			}
 
@@ -116,7 +116,8 @@ public class InviteWebActivity extends Activity implements View.OnClickListener 
 		public boolean onJsAlert(WebView view, String url, String message,
 				JsResult result) {
 			Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
-			return false;
+			result.confirm();
+			return true;
 		}
 	}
 

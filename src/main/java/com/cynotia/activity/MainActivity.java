@@ -229,11 +229,11 @@ public class MainActivity extends Activity implements View.OnClickListener,Cynot
 	
 	/**
 	 * The first back press sets the flag and shows a hint, and a timer clears the flag after 2000
-	 * ms. A second press inside that window finishes the activity and ends the process.
+	 * ms, then ends its own thread. A second press inside that window finishes the activity and ends the process.
 	 */
 	private void exitBy2Click() {
 		
-		Timer tExit = null;
+		final Timer tExit;
 		if (isExit == false) {
 			isExit = true; 
 			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
@@ -242,6 +242,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Cynot
 				@Override
 				public void run() {
 					isExit = false; 
+					tExit.cancel();
 				}
 			}, 2000); 
 			

@@ -68,7 +68,7 @@ public class ProductActivity extends Activity implements View.OnClickListener,
 	private TextView tv_sy;
 	private ImageView iv_finish;
 	private Button bt_js;
-	private static float rate;
+	private float rate;
 	private int amount;
 	private int term;
 	float borrowamount;
@@ -271,7 +271,7 @@ public class ProductActivity extends Activity implements View.OnClickListener,
         // titleUrl标题跳转链接
         oks.setTitleUrl("http://sharesdk.cn");
         // text是分享文本
-        oks.setText("示例理财安全可靠的投资标的，期限"+shareRepaytime+"天,年化收益"+shareRate+"%");
+        oks.setText("示例理财安全可靠的投资标的，期限"+shareRepaytime+(product.getRepayTimeType()==1?"个月":"天")+",年化收益"+shareRate+"%");
         oks.setImageUrl("http://share.example/Public/img/default.png");
         // url是分享内容的链接
         oks.setUrl("http://share.example/Deal/dealDetail?id="+product.getId());
@@ -356,7 +356,7 @@ public class ProductActivity extends Activity implements View.OnClickListener,
 	}
 	/**
 	 * A daemon timer that ticks every 1000 ms, starting at once. When second drops below 1 it is
-	 * cancelled, but that run still decrements and posts one last update.
+	 * cancelled, and that run posts one last update, which never counts below zero.
 	 */
 	private void resetTimer(){
 		timer = new Timer(true);
@@ -365,7 +365,7 @@ public class ProductActivity extends Activity implements View.OnClickListener,
 				Message message = new Message();
 				if(second<1)
 					timer.cancel();
-				second--;
+				second = Math.max(second - 1, 0);
 				handler.sendMessage(message);
 			}
 		}, 0, 1000);
@@ -393,5 +393,14 @@ public class ProductActivity extends Activity implements View.OnClickListener,
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The countdown's thread would go on ticking into this closed screen.
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 }

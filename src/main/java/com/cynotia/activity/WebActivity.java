@@ -113,7 +113,8 @@ public class WebActivity extends Activity{
 		public boolean onJsAlert(WebView view, String url, String message,
 				JsResult result) {
 			Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
-			return false;
+			result.confirm();
+			return true;
 		}
 	}
 }
