@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.CheckBox;
@@ -131,6 +132,20 @@ public class LoginTest extends WithStubServer {
 		((CheckBox) a.findViewById(R.id.cb_vcode)).setChecked(true);
 		click(a, R.id.btn_next);
 		toast("已注册账号");
+
+		// Two taps on resend leave one countdown, one second a tick.
+		Field second = VcodeActivity.class.getDeclaredField("second");
+		second.setAccessible(true);
+		second.set(a, 1);
+		TextView resend = a.findViewById(R.id.tv_resend);
+		StubServer.until(() -> resend.getText() instanceof Spanned);
+		ClickableSpan span = ((Spanned) resend.getText()).getSpans(0, 5, ClickableSpan.class)[0];
+		span.onClick(resend);
+		span.onClick(resend);
+		StubServer.until(() -> resend.getText().toString().startsWith("重发"));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("重发59秒", resend.getText().toString());
 	}
 
 	@Test

@@ -233,7 +233,7 @@ public class ResetPasswordActivity extends Activity implements OnClickListener,
 
 	@Override
 	public void onUserNotExist() {
-		Toast.makeText(getApplicationContext(), "验证码已过期", Toast.LENGTH_SHORT)
+		Toast.makeText(getApplicationContext(), "用户不存在", Toast.LENGTH_SHORT)
 				.show();
 	}
 
@@ -247,5 +247,14 @@ public class ResetPasswordActivity extends Activity implements OnClickListener,
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A running countdown would go on posting to this closed screen.
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 }

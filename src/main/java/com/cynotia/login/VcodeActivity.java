@@ -142,9 +142,12 @@ public class VcodeActivity extends Activity implements OnClickListener,
 
 	/**
 	 * No listener is detached here, because resend is reachable only through the span set when the
-	 * countdown ends.
+	 * countdown ends. A timer still running is cancelled first, so only one countdown runs.
 	 */
 	private void resetTimer() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		second = 60;
 		timer = new Timer(true);
 		TimerTask timerTask = new TimerTask() {
@@ -328,4 +331,10 @@ public class VcodeActivity extends Activity implements OnClickListener,
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A running countdown would go on posting to this closed screen.
+		timer.cancel();
+		super.onDestroy();
+	}
 }
