@@ -87,9 +87,11 @@ public class BidActivity extends Activity implements  View.OnClickListener,
           f_num = p.getBorrowAmount() - p.getLoadMoney();
           String s_num = "" + f_num;
           et_money.setText(s_num);
+          et_money.setSelection(et_money.getText().length());
         }
         if (s_money.startsWith("0")) {
           et_money.setText(s_money.substring(1, s_money.length()));
+          et_money.setSelection(et_money.getText().length());
         }
       }
 

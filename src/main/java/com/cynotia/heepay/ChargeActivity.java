@@ -49,6 +49,8 @@ public class ChargeActivity extends Activity{
                     Intent intent = new Intent(ChargeActivity.this,DoChargeActivity.class);
                     intent.putExtra("number", et_num.getText().toString());
                     startActivity(intent);
+                    // tells a bid screen that opened this one that the user went on to charge
+                    setResult(RESULT_OK);
                 }
 
             }
