@@ -229,7 +229,8 @@ public class MainActivity extends Activity implements View.OnClickListener,Cynot
 	
 	/**
 	 * The first back press sets the flag and shows a hint, and a timer clears the flag after 2000
-	 * ms, then ends its own thread. A second press inside that window finishes the activity and ends the process.
+	 * ms, then ends its own thread. A second press inside that window finishes the activity and
+	 * ends the process.
 	 */
 	private void exitBy2Click() {
 		
