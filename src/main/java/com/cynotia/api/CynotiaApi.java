@@ -16,8 +16,6 @@ import com.cynotia.model.Property;
 import com.cynotia.model.User;
 import com.cynotia.model.Version;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -150,18 +148,6 @@ public class CynotiaApi {
 
 	public void cancel(Object tag) {
 		mQueue.cancelAll(tag);
-	}
-
-	// Encodes a value for use in a query string; null stays null so it is appended as before.
-	private static String encode(String value) {
-		if (value == null) {
-			return null;
-		}
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
 	}
 
 	public void login(Object tag, User u, final LoginListener listener,
