@@ -61,6 +61,14 @@ public class LoginTest extends WithStubServer {
 		StubServer.until(() -> resend.getText().toString().matches("重发5[0-9]秒"));
 	}
 
+	/** Lets the code screen's countdown reach its end at once rather than in a minute. */
+	private static void endCountdown(VcodeActivity a, TextView resend) throws Exception {
+		Field second = VcodeActivity.class.getDeclaredField("second");
+		second.setAccessible(true);
+		second.set(a, 1);
+		StubServer.until(() -> resend.getText() instanceof Spanned);
+	}
+
 	@Test
 	public void knownMobileLogsInWithItsPassword() throws Exception {
 		LoginMobileActivity first = Screens.start(LoginMobileActivity.class);
@@ -94,11 +102,7 @@ public class LoginTest extends WithStubServer {
 		String code = StubServer.smsCode("13811111111");
 		TextView resend = a.findViewById(R.id.tv_resend);
 		waitForCountdownTick(resend);
-		// Let the countdown reach its end at once rather than in a minute.
-		Field second = VcodeActivity.class.getDeclaredField("second");
-		second.setAccessible(true);
-		second.set(a, 1);
-		StubServer.until(() -> resend.getText() instanceof Spanned);
+		endCountdown(a, resend);
 		assertEquals(" 重新发送", resend.getText().toString());
 		assertEquals(1, ((Spanned) resend.getText()).getSpans(0, 5, ClickableSpan.class).length);
 
@@ -134,11 +138,8 @@ public class LoginTest extends WithStubServer {
 		toast("已注册账号");
 
 		// Two taps on resend leave one countdown, one second a tick.
-		Field second = VcodeActivity.class.getDeclaredField("second");
-		second.setAccessible(true);
-		second.set(a, 1);
 		TextView resend = a.findViewById(R.id.tv_resend);
-		StubServer.until(() -> resend.getText() instanceof Spanned);
+		endCountdown(a, resend);
 		ClickableSpan span = ((Spanned) resend.getText()).getSpans(0, 5, ClickableSpan.class)[0];
 		span.onClick(resend);
 		span.onClick(resend);
