@@ -10,7 +10,10 @@ import com.cynotia.util.SharePreUtil;
 public class CynotiaApplication extends Application implements CynotiaApi.UserListener,CynotiaApi.ApiErrorListener{
 	private User user;
 	
-	public User getUser_2() {
+	/**
+	 * Not named getUser(): Context already has getUser(), which returns the process's UserHandle.
+	 */
+	public User getCurrentUser() {
 		return user;
 	}
 	public void setUser(User user) {
@@ -34,7 +37,7 @@ public class CynotiaApplication extends Application implements CynotiaApi.UserLi
 	
 	/**
 	 * Blanks every field to "" and persists the result. The User object itself is kept, so
-	 * getUser_2() still returns non-null after this.
+	 * getCurrentUser() still returns non-null after this.
 	 */
 	public void delUser()
 	{

@@ -65,8 +65,8 @@ public class AccountTest extends WithStubServer {
 
 		// Before the server answers (here it never does), the stored user shows masked too.
 		loginAs("13800000001", "expired", "HP001");
-		app().getUser_2().setRealName("张三");
-		app().getUser_2().setIdno("110101199001011234");
+		app().getCurrentUser().setRealName("张三");
+		app().getCurrentUser().setIdno("110101199001011234");
 		AccountActivity stored = Screens.start(AccountActivity.class);
 		assertEquals("*三", text(stored, R.id.tv_real_name));
 		assertEquals("110101********1234", text(stored, R.id.tv_idno));
@@ -92,7 +92,7 @@ public class AccountTest extends WithStubServer {
 
 		loginAs("13800000001", "tok-bound", "HP001");
 		MainActivity loggedIn = moreTab();
-		StubServer.until(() -> "zhang".equals(app().getUser_2().getUsername()));
+		StubServer.until(() -> "zhang".equals(app().getCurrentUser().getUsername()));
 		click(loggedIn, R.id.my_setting_friend);
 		assertTrue(sharedText(shadowOf(loggedIn).getNextStartedActivity())
 				.endsWith("http://share.example/User/inputMobile?inv_mobile=13800000001&inv_uid=zhang"));
@@ -105,7 +105,7 @@ public class AccountTest extends WithStubServer {
 		assertTrue(points instanceof UcPointActivity);
 		assertTrue(webUrl(points, R.id.heepay_bind_webview).endsWith("/uc/point?token=tok-bound"));
 		click(loggedIn, R.id.btn_logout);
-		assertFalse(app().getUser_2().isLogin());
+		assertFalse(app().getCurrentUser().isLogin());
 		assertEquals("", SharePreUtil.getString(app(), "token", null));
 		assertEquals(View.VISIBLE, loggedIn.findViewById(R.id.bt_login).getVisibility());
 		assertEquals(View.INVISIBLE, loggedIn.findViewById(R.id.btn_logout).getVisibility());

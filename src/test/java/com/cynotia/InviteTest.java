@@ -52,7 +52,7 @@ public class InviteTest {
 		assertEquals(LoginMobileActivity.class.getName(), opened(a));
 
 		loginAs("13800000001", "tok-bound", "HP001");
-		app().getUser_2().setUsername("zhang");
+		app().getCurrentUser().setUsername("zhang");
 		tapShare(a);
 		Intent chooser = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -85,9 +85,9 @@ public class LoginTest extends WithStubServer {
 		// The password travels in the body of an https POST, never in a URL.
 		assertTrue(StubServer.printed("^POST https://api.lending.example/api/index.php/Home/user/login$"));
 		assertFalse(StubServer.printed("password="));
-		assertTrue(app().getUser_2().isLogin());
-		assertEquals("13800000001", app().getUser_2().getMobile());
-		assertTrue(app().getUser_2().isBind());
+		assertTrue(app().getCurrentUser().isLogin());
+		assertEquals("13800000001", app().getCurrentUser().getMobile());
+		assertTrue(app().getCurrentUser().isBind());
 
 		LoginPasswordActivity unknown = passwordScreen("13899999999");
 		type(unknown, R.id.et_mobile_password, "x");
@@ -120,8 +120,8 @@ public class LoginTest extends WithStubServer {
 		click(a, R.id.btn_next);
 		toast("注册成功");
 		assertTrue(a.isFinishing());
-		assertEquals("13811111111", app().getUser_2().getMobile());
-		assertTrue(app().getUser_2().isLogin());
+		assertEquals("13811111111", app().getCurrentUser().getMobile());
+		assertTrue(app().getCurrentUser().isLogin());
 
 		click(a, R.id.tv_jcm_agreement);
 		assertTrue(webUrl(follow(a), R.id.heepay_bind_webview).contains("/index/agreement2?token="));

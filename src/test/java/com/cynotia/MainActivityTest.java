@@ -63,10 +63,10 @@ public class MainActivityTest extends WithStubServer {
 		SharePreUtil.saveString(app(), "token", "tok-bound");
 		SharePreUtil.saveString(app(), "mobile", "13800000001");
 		app().onCreate();
-		assertEquals("tok-bound", app().getUser_2().getToken());
+		assertEquals("tok-bound", app().getCurrentUser().getToken());
 		startMain();
-		StubServer.until(() -> app().getUser_2().getMoney() == 1000f);
-		assertEquals("张三", app().getUser_2().getRealName());
+		StubServer.until(() -> app().getCurrentUser().getMoney() == 1000f);
+		assertEquals("张三", app().getCurrentUser().getRealName());
 		assertEquals("张三", SharePreUtil.getString(app(), "real_name", ""));
 	}
 

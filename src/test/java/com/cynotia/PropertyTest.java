@@ -70,8 +70,8 @@ public class PropertyTest extends WithStubServer {
 		assertTrue(web(follow(main)).endsWith("/uc/mybid?token=tok-bound"));
 
 		// Login comes first, then the bind: a logged-in user who is not bound is sent to bind.
-		StubServer.until(() -> app().getUser_2().getMoney() == 1000f);
-		app().getUser_2().setBindCode("");
+		StubServer.until(() -> app().getCurrentUser().getMoney() == 1000f);
+		app().getCurrentUser().setBindCode("");
 		click(main, R.id.rl_charge);
 		assertEquals(BindActivity.class.getName(), opened(main));
 	}
@@ -93,7 +93,7 @@ public class PropertyTest extends WithStubServer {
 		loginAs("13800000001", "expired", "HP001");
 		propertyTab();
 		toast("请登录账号");
-		assertFalse(app().getUser_2().isLogin());
+		assertFalse(app().getCurrentUser().isLogin());
 	}
 
 	@Test
@@ -145,7 +145,7 @@ public class PropertyTest extends WithStubServer {
 		Intent intent = new Intent(app(), BidActivity.class).putExtra("project", 1);
 		BidActivity a = Screens.start(BidActivity.class, intent);
 		// The screen refreshes the user and loads the product behind its loading dialog.
-		StubServer.until(() -> app().getUser_2().getMoney() == 1000f && !ShadowDialog.getLatestDialog().isShowing());
+		StubServer.until(() -> app().getCurrentUser().getMoney() == 1000f && !ShadowDialog.getLatestDialog().isShowing());
 
 		type(a, R.id.edit_num, "500");
 		click(a, R.id.btn_next);

@@ -80,7 +80,7 @@ public class MorePager extends BasePager implements View.OnClickListener{
 			case R.id.my_setting_account:
 				// The account and points screens both need a logged-in user. Otherwise the tap
 				// opens the login screen instead.
-				if (app.getUser_2().isLogin()) 
+				if (app.getCurrentUser().isLogin()) 
 				{
 					Intent intent2 = new Intent(context, AccountActivity.class);
 			
@@ -94,7 +94,7 @@ public class MorePager extends BasePager implements View.OnClickListener{
 				}
 				break;
 			case R.id.my_setting_integral:
-				if (app.getUser_2().isLogin()) 
+				if (app.getCurrentUser().isLogin()) 
 				{
 					Intent intent3 = new Intent(context,UcPointActivity.class);
 			
@@ -150,8 +150,8 @@ public class MorePager extends BasePager implements View.OnClickListener{
 		 oks.setText("小伙伴们，我最近在示例平台上理财。年化收益率8%-17%,成功注册惊喜不断！我试了，你要不要来啊！");
 		 oks.setImageUrl("http://share.example/Public/img/default.png");
 		
-		 oks.setUrl("http://share.example/User/inputMobile?inv_mobile=" + app.getUser_2().getMobile()
-				 + "&inv_uid=" + app.getUser_2().getUsername());
+		 oks.setUrl("http://share.example/User/inputMobile?inv_mobile=" + app.getCurrentUser().getMobile()
+				 + "&inv_uid=" + app.getCurrentUser().getUsername());
 		
 		 // comment是我对这条分享的评论
 		 oks.setComment("我是测试评论文本");
@@ -192,7 +192,7 @@ public class MorePager extends BasePager implements View.OnClickListener{
 	public void initData() {
 		// Exactly one of the two buttons is visible. INVISIBLE rather than GONE keeps the hidden
 		// button's space, so the other one does not shift.
-		if(app.getUser_2().isLogin())
+		if(app.getCurrentUser().isLogin())
 		{
 			btn_logout.setVisibility(View.VISIBLE);
 			bt_login.setVisibility(View.INVISIBLE);

@@ -61,7 +61,7 @@ public class PropertyPager extends BasePager implements CynotiaApi.ProperyListen
 			        (CynotiaApplication) activity.getApplication();
 			    
 			    
-			    User u = app.getUser_2();
+			    User u = app.getCurrentUser();
 			    api = app.getApi();
 			    
 		// Rows get click handlers if the user was logged in when this view was built, else once the
@@ -81,7 +81,7 @@ public class PropertyPager extends BasePager implements CynotiaApi.ProperyListen
 			           // and withdraw screens receive the loaded balance.
 			           if(property!=null)
 			           {
-			        	   User u = app.getUser_2();
+			        	   User u = app.getCurrentUser();
 												    
 							// Checks run in order: login first, then isBind(). Only a logged-in
 							// user who passes both reaches the target screen.
@@ -115,7 +115,7 @@ public class PropertyPager extends BasePager implements CynotiaApi.ProperyListen
 		           if(property!=null)
 		           {
 		           
-		        	   User u = app.getUser_2();
+		        	   User u = app.getCurrentUser();
 						
 						if(!u.isLogin())
 						{
@@ -146,7 +146,7 @@ public class PropertyPager extends BasePager implements CynotiaApi.ProperyListen
 		           {
 					        
 					        
-					        User u = app.getUser_2();
+					        User u = app.getCurrentUser();
 					        
 					        if(!u.isLogin())
 					        {
@@ -177,7 +177,7 @@ public class PropertyPager extends BasePager implements CynotiaApi.ProperyListen
 	@Override
 	public void initData() {
 		// Sends the stored token, which is "" after delUser.
-		api.property(this, app.getUser_2().getToken(), this, this);
+		api.property(this, app.getCurrentUser().getToken(), this, this);
 	}
 
 	@Override

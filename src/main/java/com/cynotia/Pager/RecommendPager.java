@@ -113,7 +113,7 @@ public class RecommendPager extends BasePager implements View.OnClickListener,
 	 * returns, so only one activity is ever launched per tap.
 	 */
 	private void onBuyClick() {
-		User u = app.getUser_2();
+		User u = app.getCurrentUser();
 		// Without a loaded product there is nothing to bid on, so even the login prompt is
 		// skipped.
 		if (product != null) {

@@ -49,14 +49,14 @@ public class AccountActivity extends Activity implements View.OnClickListener,
 		tv_ticket = (TextView) findViewById(R.id.tv_ticket);
 		// Fills the screen from the locally held user at once; the getUser call at the end
 		// refreshes it from the server.
-		tv_my_setting_account_mobile.setText(app.getUser_2().getMobile());
-		tv_idno.setText(app.getUser_2().getIdno());
-		tv_real_name.setText(app.getUser_2().getRealName());
+		tv_my_setting_account_mobile.setText(app.getCurrentUser().getMobile());
+		tv_idno.setText(app.getCurrentUser().getIdno());
+		tv_real_name.setText(app.getCurrentUser().getRealName());
 		setUserInfo();
 		iv_fh.setOnClickListener(this);
 		rl_password_manage.setOnClickListener(this);
-		// onOk re-renders from app.getUser_2(), not from the User passed in.
-		app.getApi().getUser(this, this.app.getUser_2().getToken(), this, this);
+		// onOk re-renders from app.getCurrentUser(), not from the User passed in.
+		app.getApi().getUser(this, this.app.getCurrentUser().getToken(), this, this);
 	}
 
 	/**
@@ -64,15 +64,15 @@ public class AccountActivity extends Activity implements View.OnClickListener,
 	 * shows two decimals, e.g. 12.5 becomes "12.50".
 	 */
 	private void setUserInfo() {
-		String name = StringUtil.nameHide(this.app.getUser_2().getRealName());
-		String idno = StringUtil.idnoHide(this.app.getUser_2().getIdno());
-		tv_ticket.setText(String.format("%.2f", this.app.getUser_2()
+		String name = StringUtil.nameHide(this.app.getCurrentUser().getRealName());
+		String idno = StringUtil.idnoHide(this.app.getCurrentUser().getIdno());
+		tv_ticket.setText(String.format("%.2f", this.app.getCurrentUser()
 				.getCoupon()));
 		tv_idno.setText(idno);
 		tv_real_name.setText(name);
 		// rl_hfb gets a click handler only while unbound, so a user who starts out bound has a row
 		// that does nothing.
-		if (app.getUser_2().isBind()) {
+		if (app.getCurrentUser().isBind()) {
 			tv_judge_binding.setText("已绑定"); // 已绑定
 		} else {
 			tv_judge_binding.setText("未绑定"); // 未绑定
@@ -105,7 +105,7 @@ public class AccountActivity extends Activity implements View.OnClickListener,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Refreshes on every return, whatever the request or result code, so a finished bind shows
 		// up here.
-		app.getApi().getUser(this, this.app.getUser_2().getToken(), this, this);
+		app.getApi().getUser(this, this.app.getCurrentUser().getToken(), this, this);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 

@@ -136,7 +136,7 @@ public class InviteWebActivity extends Activity implements View.OnClickListener 
 	 */
 	private void showShare(JsonObject jsonObj) {
 		if (jsonObj.get("parameter").getAsJsonArray().size() > 0) {
-			User u = app.getUser_2();
+			User u = app.getCurrentUser();
 			Gson gson = new Gson();
 			// The user is serialized to a JSON tree so that parameter entries can name its fields
 			// by their serialized keys.

@@ -340,7 +340,7 @@ public class ProductActivity extends Activity implements View.OnClickListener,
 	 * nothing opens.
 	 */
 	private void onBidClick() {
-		User u = app.getUser_2();
+		User u = app.getCurrentUser();
 		if(!u.isLogin()){
 			Intent intent = new Intent(this,LoginMobileActivity.class);
 			startActivityForResult(intent, 1);

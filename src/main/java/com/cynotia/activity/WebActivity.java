@@ -64,7 +64,7 @@ public class WebActivity extends Activity{
 		// 启用JS
 		webView.getSettings().setJavaScriptEnabled(true);
 		CynotiaApplication app = ((CynotiaApplication) getApplication());
-		User user = app.getUser_2();
+		User user = app.getCurrentUser();
 		String url = getUrl() + "token=";
 		url += user.getToken();
 		webView.loadUrl(url);

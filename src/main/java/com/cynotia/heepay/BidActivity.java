@@ -68,8 +68,8 @@ public class BidActivity extends Activity implements  View.OnClickListener,
     app = (CynotiaApplication) getApplication();
     tv_ticket_money = (TextView) findViewById(R.id.tv_ticket);
     tv_heepay_money = (TextView) findViewById(R.id.tv_heepay_money);
-    tv_ticket_money.setText(String.format("%.2f", app.getUser_2().getCoupon()));
-    tv_heepay_money.setText(String.format("%.2f", app.getUser_2().getMoney()));
+    tv_ticket_money.setText(String.format("%.2f", app.getCurrentUser().getCoupon()));
+    tv_heepay_money.setText(String.format("%.2f", app.getCurrentUser().getMoney()));
     tv_date.setText(new StringBuilder().append(mYear).append("-").append(mMonth + 1)
                               .append("-").append(mDay));
 
@@ -119,7 +119,7 @@ public class BidActivity extends Activity implements  View.OnClickListener,
     switch (v.getId()) {
       case R.id.rl_bid_charge: {
         Intent intent = new Intent(getApplicationContext(), ChargeActivity.class);
-        intent.putExtra("money", app.getUser_2().getMoney());
+        intent.putExtra("money", app.getCurrentUser().getMoney());
         startActivityForResult(intent, 1);
         break;
       }
@@ -148,7 +148,7 @@ public class BidActivity extends Activity implements  View.OnClickListener,
             Toast.makeText(BidActivity.this, "金额不能为0", Toast.LENGTH_SHORT).show();
             return;
           }
-          if (bid_money > app.getUser_2().getMoney() + app.getUser_2().getCoupon()) {
+          if (bid_money > app.getCurrentUser().getMoney() + app.getCurrentUser().getCoupon()) {
             Toast.makeText(BidActivity.this, "余额不足，请充值", Toast.LENGTH_SHORT).show();
             return;
           }

@@ -75,9 +75,9 @@ public class ChangePasswordActivity extends Activity implements
 			Toast.makeText(getApplicationContext(), "两次输入的密码不同", Toast.LENGTH_SHORT).show();
 		} else {
 			User user = new User();
-			// The request is authorised by the token of the stored user, so getUser_2 must return
+			// The request is authorised by the token of the stored user, so getCurrentUser must return
 			// a signed-in user when this screen is used.
-			user.setToken(app.getUser_2().getToken());
+			user.setToken(app.getCurrentUser().getToken());
 			user.setPassword(oPassword);
 			user.setNewpassword(nPassword);
 			app.getApi().changepassword(this, user, this, this);
