@@ -187,7 +187,7 @@ public class ProductActivity extends Activity implements View.OnClickListener,
 	private int second;
 	@Override
 	public void onNetworkError() {
-		Toast.makeText(getApplicationContext(), "网络错误", 0).show();
+		Toast.makeText(getApplicationContext(), "网络错误", Toast.LENGTH_SHORT).show();
 		
 	}
 
@@ -305,7 +305,7 @@ public class ProductActivity extends Activity implements View.OnClickListener,
 					// An empty amount or day count shows a toast. Integer.parseInt throws
 					// NumberFormatException for text that is not a whole number, such as "1.5".
 					if(et_je.getText().toString().equals("")||et_qx.getText().toString().equals("")){
-						Toast.makeText(ProductActivity.this, "金额或天数不能为空", 0).show();
+						Toast.makeText(ProductActivity.this, "金额或天数不能为空", Toast.LENGTH_SHORT).show();
 					}else{
 						String money = et_je.getText().toString();
 						String times = et_qx.getText().toString();

@@ -204,6 +204,6 @@ public class BidActivity extends Activity implements  View.OnClickListener,
     if (loading != null && loading.isShowing()) {
       loading.cancel();
     }
-    Toast.makeText(this, "网络错误", 0).show();
+    Toast.makeText(this, "网络错误", Toast.LENGTH_SHORT).show();
   }
 }

@@ -44,7 +44,7 @@ public class ChargeActivity extends Activity{
             @Override
             public void onClick(View v) {
                 if(et_num.getText().toString().isEmpty()){
-                    Toast.makeText(ChargeActivity.this,"请输入正确的金额。",0).show();
+                    Toast.makeText(ChargeActivity.this,"请输入正确的金额。",Toast.LENGTH_SHORT).show();
                 }else{
                     Intent intent = new Intent(ChargeActivity.this,DoChargeActivity.class);
                     intent.putExtra("number", et_num.getText().toString());

@@ -50,10 +50,10 @@ public class WithdrawActivity extends Activity {
                 }catch (NumberFormatException e){}
                 if(f_num > money){
 
-                    Toast.makeText(WithdrawActivity.this,"金额超出最大金额。", 0).show();
+                    Toast.makeText(WithdrawActivity.this,"金额超出最大金额。", Toast.LENGTH_SHORT).show();
                 }else if(f_num <= 0){
                     Toast.makeText(WithdrawActivity.this,
-                            "请输入正确的金额。", 0).show();
+                            "请输入正确的金额。", Toast.LENGTH_SHORT).show();
                 }
                 else {
                     Intent intent = new Intent(WithdrawActivity.this,
