@@ -36,7 +36,7 @@ public class MorePager extends BasePager implements View.OnClickListener{
 	}
 	private RelativeLayout my_setting_account;
 	private RelativeLayout my_setting_integral;
-	private RelativeLayout my_setting_declaration;
+	private RelativeLayout my_setting_serve;
 	private RelativeLayout my_setting_about;
 	private RelativeLayout my_setting_friend;
 	private Button bt_login;
@@ -47,7 +47,7 @@ public class MorePager extends BasePager implements View.OnClickListener{
 		LinearLayout view = (LinearLayout) LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.activity_my_setting,null);
 		this.my_setting_account = (RelativeLayout) view.findViewById(R.id.my_setting_account);
 		this.my_setting_integral = (RelativeLayout) view.findViewById(R.id.my_setting_integral);
-		this.my_setting_declaration = (RelativeLayout) view.findViewById(R.id.my_setting_serve);
+		this.my_setting_serve = (RelativeLayout) view.findViewById(R.id.my_setting_serve);
 		this.my_setting_about = (RelativeLayout) view.findViewById(R.id.my_setting_about);
 		this.my_setting_friend = (RelativeLayout) view.findViewById(R.id.my_setting_friend);
 		this.bt_login = (Button) view.findViewById(R.id.bt_login);
@@ -60,7 +60,7 @@ public class MorePager extends BasePager implements View.OnClickListener{
 		my_setting_account.setOnClickListener(this);
 		my_setting_integral.setOnClickListener(this);
 		my_setting_friend.setOnClickListener(this);
-		this.my_setting_declaration.setOnClickListener(this);
+		this.my_setting_serve.setOnClickListener(this);
 		this.my_setting_about.setOnClickListener(this);
 		bt_login.setOnClickListener(this);
 		btn_logout.setOnClickListener(this);

@@ -156,10 +156,10 @@ public class ProductPager extends BasePager implements XListView.IXListViewListe
 		
 		    // Bar width is the funded share of 200dp. Example: loadMoney 2500.0 of borrowAmount
 		    // 10000.0 at density 2 gives 0.25 × 400.5 = 100 px, and per below is 25.
-		    int x = (int) (product.getLoadMoney() / product.getBorrowAmount() * dp2px(200));
-		    int y = (int)dp2px(5);
+		    int width = (int) (product.getLoadMoney() / product.getBorrowAmount() * dp2px(200));
+		    int height = (int)dp2px(5);
 		    
-		    holder.product_progressbar.setLayoutParams(new LinearLayout.LayoutParams(x, y));
+		    holder.product_progressbar.setLayoutParams(new LinearLayout.LayoutParams(width, height));
 		    
 		    int per = (int) (( product.getLoadMoney()/ product.getBorrowAmount())*100);
 		    

@@ -122,11 +122,11 @@ public class CynotiaApi {
 
 	private void sendPostRequest(Object tag, String url, Map<String, String> params,
 			Listener<String> listener, ErrorListener errorListener) {
-		PostRequest jsonObjRequest = new PostRequest(Method.POST, url, listener,
+		PostRequest postRequest = new PostRequest(Method.POST, url, listener,
 				errorListener);
-		jsonObjRequest.setParams(params);
-		jsonObjRequest.setTag(tag);
-		mQueue.add(jsonObjRequest);
+		postRequest.setParams(params);
+		postRequest.setTag(tag);
+		mQueue.add(postRequest);
 	}
 
 	private class PostRequest extends StringRequest {
@@ -390,9 +390,9 @@ public class CynotiaApi {
 	
 	
 	
-	public void getUser(Object obj, String token, final UserListener listener, final ApiErrorListener error_listener) {
+	public void getUser(Object tag, String token, final UserListener listener, final ApiErrorListener error_listener) {
 	    String url = "https://api.lending.example/api/index.php/Home/user/checklogin?token="+token;
-	    sendGetRequest(obj, url, new Listener<JSONObject>() {
+	    sendGetRequest(tag, url, new Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -39,7 +39,7 @@ public class ResetPasswordActivity extends Activity implements OnClickListener,
 	private Button btn_next;
 	private CynotiaApi api;
 	private String mobile;
-	private EditText et;
+	private EditText et_vcode;
 	private TextView tv_mobile;
 	private TextView tv_resend;
 
@@ -56,10 +56,10 @@ public class ResetPasswordActivity extends Activity implements OnClickListener,
 		tv_resend.setOnClickListener(this);
 		reset_password_vcode = (EditText) findViewById(R.id.reg_password_vcode);
 		btn_next = (Button) findViewById(R.id.btn_next);
-		et = (EditText) findViewById(R.id.editview_vcode);
+		et_vcode = (EditText) findViewById(R.id.editview_vcode);
 		tv_mobile = (TextView) findViewById(R.id.tv_mobile);
 		tv_mobile.setText(mobile);
-		et.addTextChangedListener(new TextWatcher() {
+		et_vcode.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -170,9 +170,9 @@ public class ResetPasswordActivity extends Activity implements OnClickListener,
 	 * 重设密码
 	 */
 	private void resetPassword() {
-		// reset_password_vcode supplies the new password, and et supplies the verification code.
+		// reset_password_vcode supplies the new password.
 		String password = reset_password_vcode.getText().toString().trim();
-		String vcode = et.getText().toString().trim();
+		String vcode = et_vcode.getText().toString().trim();
 		String mobile = getIntent().getStringExtra("mobile");
 		if (password.isEmpty() || vcode.isEmpty()) {
 			Toast.makeText(getApplicationContext(), "密码或验证码不能为空", Toast.LENGTH_SHORT)

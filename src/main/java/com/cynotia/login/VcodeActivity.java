@@ -48,7 +48,7 @@ public class VcodeActivity extends Activity implements OnClickListener,
 	private ImageView iv_fh;
 	CynotiaApi api;
 	private TextView tv_mobile;
-	private EditText et;
+	private EditText et_vcode;
 	private TextView tv_resend;
 	private TextView tv_jcm_agreement;
 	private CheckBox cb_vcode;
@@ -67,13 +67,13 @@ public class VcodeActivity extends Activity implements OnClickListener,
 		tv_resend = (TextView) findViewById(R.id.tv_resend);
 		reg_password_vcode = (EditText) findViewById(R.id.reg_password_vcode);
 		btn_next = (Button) findViewById(R.id.btn_next);
-		et = (EditText) findViewById(R.id.edit_vcode);
+		et_vcode = (EditText) findViewById(R.id.edit_vcode);
 		iv_fh = (ImageView) findViewById(R.id.iv_fh);
 		tv_mobile = (TextView) findViewById(R.id.tv_mobile);
 		cb_vcode = (CheckBox) findViewById(R.id.cb_vcode);
 		tv_jcm_agreement = (TextView) findViewById(R.id.tv_jcm_agreement);
 		tv_mobile.setText(mobile);
-		et.addTextChangedListener(new TextWatcher() {
+		et_vcode.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -219,9 +219,9 @@ public class VcodeActivity extends Activity implements OnClickListener,
 	 * 注册
 	 */
 	private void register() {
-		// reg_password_vcode supplies the password, and et supplies the verification code.
+		// reg_password_vcode supplies the password.
 		String password = reg_password_vcode.getText().toString().trim();
-		String vcode = et.getText().toString().trim();
+		String vcode = et_vcode.getText().toString().trim();
 		String mobile = getIntent().getStringExtra("mobile");
 		if (password.isEmpty() || vcode.isEmpty()) {
 			Toast.makeText(getApplicationContext(), "密码或验证码不能为空", Toast.LENGTH_SHORT)

@@ -4,15 +4,12 @@ public class EventsInvitation {
 
     private String method;
 
-    /**
-     * getResult and setResult read and write the field named method.
-     */
-    public String getResult() {
+    public String getMethod() {
 		return method;
 	}
 
-	public void setResult(String result) {
-		this.method = result;
+	public void setMethod(String method) {
+		this.method = method;
 	}
 
 	public MData getData() {
@@ -35,31 +32,28 @@ public class EventsInvitation {
 
 		private String url;
 
-        /**
-         * These accessors map version to title, change_log to description and down_url to url.
-         */
-        public String getVersion() {
+        public String getTitle() {
 			return title;
 		}
 
-		public void setVersion(String version) {
-			this.title = version;
+		public void setTitle(String title) {
+			this.title = title;
 		}
 
-		public String getChange_log() {
+		public String getDescription() {
 			return description;
 		}
 
-		public void setChange_log(String change_log) {
-			this.description = change_log;
+		public void setDescription(String description) {
+			this.description = description;
 		}
 
-		public String getDown_url() {
+		public String getUrl() {
 			return url;
 		}
 
-		public void setDown_url(String down_url) {
-			this.url = down_url;
+		public void setUrl(String url) {
+			this.url = url;
 		}
 
 

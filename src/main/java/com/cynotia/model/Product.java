@@ -49,11 +49,8 @@ public class Product {
         return repay_time;
 	}
 
-	/**
-	 * The parameter is named tv_repay_time, but it is stored in repay_time.
-	 */
-	public void setRepayTime(int tv_repay_time) {
-        this.repay_time = tv_repay_time;
+	public void setRepayTime(int repay_time) {
+        this.repay_time = repay_time;
 	}
 
 	public String getName() {
