@@ -82,44 +82,44 @@ public class MorePager extends BasePager implements View.OnClickListener{
 				// opens the login screen instead.
 				if (app.getCurrentUser().isLogin()) 
 				{
-					Intent intent2 = new Intent(context, AccountActivity.class);
+					intent = new Intent(context, AccountActivity.class);
 			
-					activity.startActivity(intent2);
+					activity.startActivity(intent);
 				}
 				else
 				{
-					Intent intent2 = new Intent(context, LoginMobileActivity.class);
+					intent = new Intent(context, LoginMobileActivity.class);
 			
-					activity.startActivity(intent2);
+					activity.startActivity(intent);
 				}
 				break;
 			case R.id.my_setting_integral:
 				if (app.getCurrentUser().isLogin()) 
 				{
-					Intent intent3 = new Intent(context,UcPointActivity.class);
+					intent = new Intent(context,UcPointActivity.class);
 			
-					activity.startActivity(intent3);
+					activity.startActivity(intent);
 				}
 				else
 				{
-					Intent intent3 = new Intent(context, LoginMobileActivity.class);
+					intent = new Intent(context, LoginMobileActivity.class);
 			
-					activity.startActivity(intent3);
+					activity.startActivity(intent);
 				}
 				break;
 			case R.id.my_setting_friend:
 				showShare();
 				break;
 			case R.id.my_setting_serve:
-				Intent intent4 = new Intent(context, ServeActivity.class);
+				intent = new Intent(context, ServeActivity.class);
 			
-				activity.startActivity(intent4);
+				activity.startActivity(intent);
 			    break;
 			case R.id.bt_login:
-				 Intent intent5 = new Intent(context, LoginMobileActivity.class);
+				 intent = new Intent(context, LoginMobileActivity.class);
 				 // Request code 1 is the same code the other pagers use when they start screens
 				 // for a result.
-				 activity.startActivityForResult(intent5,1);
+				 activity.startActivityForResult(intent,1);
 				 
 				break;
 			 case R.id.btn_logout:

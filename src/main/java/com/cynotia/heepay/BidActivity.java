@@ -124,8 +124,8 @@ public class BidActivity extends Activity implements  View.OnClickListener,
         break;
       }
       case R.id.tv_buy_agreement: {
-        Intent intent1 = new Intent(BidActivity.this, UcAgreementActivity.class);
-        startActivity(intent1);
+        Intent intent = new Intent(BidActivity.this, UcAgreementActivity.class);
+        startActivity(intent);
         finish();
         break;
       }
