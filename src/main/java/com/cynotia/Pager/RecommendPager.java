@@ -67,8 +67,6 @@ public class RecommendPager extends BasePager implements View.OnClickListener,
 				.findViewById(R.id.tv_home_repay_time);
 		tv_home_residuev_money = (TextView) view
 				.findViewById(R.id.tv_home_residuev_money);
-		tv_home_repay_time = (TextView) view
-				.findViewById(R.id.tv_home_repay_time);
 		app = (CynotiaApplication) activity.getApplication();
 		api = app.getApi();
 		pw_home_buy = (ProgressWheel) view.findViewById(R.id.pw_home_buy);

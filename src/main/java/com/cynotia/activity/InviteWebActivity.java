@@ -141,7 +141,6 @@ public class InviteWebActivity extends Activity implements View.OnClickListener 
 			// The user is serialized to a JSON tree so that parameter entries can name its fields
 			// by their serialized keys.
 			JsonElement jsonElement = gson.toJsonTree(u);
-			u.getMobile();
 			if (u.isLogin()) {
 
 				ShareSDK.initSDK(this);

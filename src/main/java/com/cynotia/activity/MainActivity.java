@@ -139,13 +139,13 @@ public class MainActivity extends Activity implements View.OnClickListener,Cynot
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			((ContentViewPager) container).addView(pagerList.get(position).getRootView());
+			container.addView(pagerList.get(position).getRootView());
 			return pagerList.get(position).getRootView();
 		}
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ContentViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 	}
 

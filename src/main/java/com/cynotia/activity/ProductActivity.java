@@ -307,8 +307,6 @@ public class ProductActivity extends Activity implements View.OnClickListener,
 					if(et_je.getText().toString().equals("")||et_qx.getText().toString().equals("")){
 						Toast.makeText(ProductActivity.this, "金额或天数不能为空", Toast.LENGTH_SHORT).show();
 					}else{
-						String money = et_je.getText().toString();
-						String times = et_qx.getText().toString();
 						// rate is a percentage, so amount*rate/365*term comes out in hundredths of
 						// a yuan. Rounding and then dividing by 100 gives yuan to two decimals.
 						// For example, 1000 at 8 for 10 days gives 219.18, which rounds to 219 and

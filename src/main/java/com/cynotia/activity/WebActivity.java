@@ -47,8 +47,6 @@ public class WebActivity extends Activity{
 		int[] colors = getResources().getIntArray(R.array.pocket_bar_colors);
 		progressbar.setSmoothProgressDrawableColors(colors);
 
-		
-		webView = (WebView) findViewById(R.id.heepay_bind_webview);
 		// 点击返回上一界面
 		iv_fh = (ImageView) findViewById(R.id.iv_fh);
 		iv_fh.setOnClickListener(new View.OnClickListener() {

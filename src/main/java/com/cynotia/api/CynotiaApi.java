@@ -682,10 +682,6 @@ public class CynotiaApi {
                     if (result.compareTo("ok") == 0 && error_no == 0) {
                         JSONObject data = response.getJSONObject("data");
                         Property p = new Property();
-                        Product p1 = new Product();
-                        // uc/info carries no product amounts: absent, they read as NaN
-                        p1.setBorrowAmount((float)data.optDouble("borrow_amount"));
-                        p1.setLoadMoney((float)data.optDouble("load_money"));
                         p.setMoney((float)data.getDouble("money"));
                         listener.onProperty(p);
                     } else{

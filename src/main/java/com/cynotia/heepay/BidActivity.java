@@ -67,7 +67,6 @@ public class BidActivity extends Activity implements  View.OnClickListener,
     rl_bid_charge.setOnClickListener(this);
     app = (CynotiaApplication) getApplication();
     tv_ticket_money = (TextView) findViewById(R.id.tv_ticket);
-    tv_heepay_money = (TextView) findViewById(R.id.tv_heepay_money);
     tv_ticket_money.setText(String.format("%.2f", app.getCurrentUser().getCoupon()));
     tv_heepay_money.setText(String.format("%.2f", app.getCurrentUser().getMoney()));
     tv_date.setText(new StringBuilder().append(mYear).append("-").append(mMonth + 1)
